@@ -1,6 +1,7 @@
 package com.ralrara.player.Activities;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -41,6 +42,7 @@ import eightbitlab.com.blurview.RenderScriptBlur;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccountInfoActivity extends BaseActivity {
@@ -339,41 +341,8 @@ public class AccountInfoActivity extends BaseActivity {
 
         StringRequest marchantRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
-                    String message, auth, active_cons, max_connections, timestamp_now, time_now;
                     try {
-                        JSONObject jsonResponse = new JSONObject(response);
-
-                        JSONObject userInfo = jsonResponse.getJSONObject("user_info");
-                        String userStatus = userInfo.getString("status");
-                        String userExpDate = userInfo.getString("exp_date");
-                        String userIsTrial = userInfo.getString("is_trial");
-                        active_cons = userInfo.getString("active_cons");
-                        String userCreatedAt = userInfo.getString("created_at");
-                        max_connections = userInfo.getString("max_connections");
-                        String usernameUser = userInfo.getString("username");
-                        String passwordUser = userInfo.getString("password");
-                        message = userInfo.getString("message");
-                        auth = userInfo.getString("auth");
-
-                        userExpDate = userExpDate.equalsIgnoreCase("Unlimited") ? "Unlimited" :
-                                (userExpDate.equalsIgnoreCase("null") || userExpDate.isEmpty()) ? "No Expiry" :
-                                        getDate(Long.parseLong(userExpDate));
-                        userCreatedAt = getDate(Long.parseLong(userCreatedAt));
-
-                        JSONObject server_info = jsonResponse.getJSONObject("server_info");
-                        String url_marchent = server_info.getString("url");
-                        String port = server_info.getString("port");
-                        String https_port = server_info.getString("https_port");
-                        String server_protocol = server_info.getString("server_protocol");
-                        String rtmp_port = server_info.getString("rtmp_port");
-                        String timeZone = server_info.getString("timezone");
-                        timestamp_now = server_info.getString("timestamp_now");
-                        time_now = server_info.getString("time_now");
-
-                        SharedPrefManager.getLoginInstance(AccountInfoActivity.this)
-                                .saveMarchentData(usernameUser, passwordUser, message, auth, userStatus,
-                                        userExpDate, userIsTrial, active_cons, userCreatedAt, max_connections,
-                                        url_marchent, port, https_port, server_protocol, rtmp_port, timeZone, timestamp_now, time_now);
+                        saveMarchentResponse(AccountInfoActivity.this, response);
 
                         updateUI();
                         Toast.makeText(AccountInfoActivity.this, "Status refreshed", Toast.LENGTH_SHORT).show();
@@ -398,7 +367,47 @@ public class AccountInfoActivity extends BaseActivity {
         SingeltonVolley.getInstance(getApplicationContext()).addToRequestQueue(marchantRequest);
     }
 
-    private String getDate(long timeStamp) {
+    /**
+     * Reads player_api.php's answer and saves the account; the login screen shares it.
+     */
+    static void saveMarchentResponse(Context context, String response) throws JSONException {
+        String message, auth, active_cons, max_connections, timestamp_now, time_now;
+        JSONObject jsonResponse = new JSONObject(response);
+
+        JSONObject userInfo = jsonResponse.getJSONObject("user_info");
+        String userStatus = userInfo.getString("status");
+        String userExpDate = userInfo.getString("exp_date");
+        String userIsTrial = userInfo.getString("is_trial");
+        active_cons = userInfo.getString("active_cons");
+        String userCreatedAt = userInfo.getString("created_at");
+        max_connections = userInfo.getString("max_connections");
+        String usernameUser = userInfo.getString("username");
+        String passwordUser = userInfo.getString("password");
+        message = userInfo.getString("message");
+        auth = userInfo.getString("auth");
+
+        userExpDate = userExpDate.equalsIgnoreCase("Unlimited") ? "Unlimited" :
+                (userExpDate.equalsIgnoreCase("null") || userExpDate.isEmpty()) ? "No Expiry" :
+                        getDate(Long.parseLong(userExpDate));
+        userCreatedAt = getDate(Long.parseLong(userCreatedAt));
+
+        JSONObject server_info = jsonResponse.getJSONObject("server_info");
+        String url_marchent = server_info.getString("url");
+        String port = server_info.getString("port");
+        String https_port = server_info.getString("https_port");
+        String server_protocol = server_info.getString("server_protocol");
+        String rtmp_port = server_info.getString("rtmp_port");
+        String timeZone = server_info.getString("timezone");
+        timestamp_now = server_info.getString("timestamp_now");
+        time_now = server_info.getString("time_now");
+
+        SharedPrefManager.getLoginInstance(context)
+                .saveMarchentData(usernameUser, passwordUser, message, auth, userStatus,
+                        userExpDate, userIsTrial, active_cons, userCreatedAt, max_connections,
+                        url_marchent, port, https_port, server_protocol, rtmp_port, timeZone, timestamp_now, time_now);
+    }
+
+    private static String getDate(long timeStamp) {
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         calendar.setTimeInMillis(timeStamp * 1000);
         return DateFormat.format("MMMM dd, yyyy", calendar).toString();

@@ -154,7 +154,7 @@ class SplashActivity$2 implements Response.Listener<String> {
     /**
      * Runs on a worker thread. Every view or activity call goes through runOnUiThread.
      */
-    private void checkDnsAndContinue(JSONArray dnsArray, JSONArray wordsArray, JSONArray blockedPackagesArray, boolean downloadsAllowed, boolean finalTvEach, boolean finalMobEach, String themeColor, String logoUrl, String themeBackground, String introVideo, boolean adultLock, boolean hideAdult, String adultPin,
+    void checkDnsAndContinue(JSONArray dnsArray, JSONArray wordsArray, JSONArray blockedPackagesArray, boolean downloadsAllowed, boolean finalTvEach, boolean finalMobEach, String themeColor, String logoUrl, String themeBackground, String introVideo, boolean adultLock, boolean hideAdult, String adultPin,
                                        boolean showUsernamePassword, boolean showActivationCode, boolean allowMethodSwitch, String primaryMethod, int fixedCodeLength, boolean vpnEnabled, String customTitle, String customMessage, boolean matchEnabled, String matchLink, String appVersion, String appLinks, List<String[]> colorList) {
         // Convert JSON array to a normal List<String>
         List<String> dnsList = new ArrayList<>();

@@ -1,0 +1,10 @@
+// Stand-in for the BlurView library's RenderScript blur: it blurs nothing.
+package eightbitlab.com.blurview;
+
+import android.content.Context;
+
+public class RenderScriptBlur implements BlurAlgorithm {
+
+    public RenderScriptBlur(Context context) {
+    }
+}
