@@ -6,11 +6,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import android.widget.Toast;
 
 import com.ralrara.player.Adapter.AddedExternalPlayerAdapter;
 import com.ralrara.player.Database.Database;
