@@ -1,7 +1,10 @@
 package com.ralrara.player;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 
 import java.util.function.BooleanSupplier;
@@ -19,5 +22,11 @@ public class Wait {
             SystemClock.sleep(20);
         }
         return false;
+    }
+
+    /** The next activity that activity starts, failing when none starts in time. */
+    public static Intent nextStartedActivity(Activity activity) {
+        assertTrue(until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

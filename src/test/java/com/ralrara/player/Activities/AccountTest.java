@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -61,11 +60,6 @@ public class AccountTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static Intent nextActivity(Activity activity) {
-        assertTrue(Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private void saveAccount(String status, String isTrial) {
         SharedPrefManager.getLoginInstance(context).saveMarchentData("demo", "demo123", "", "1", status,
                 "January 15, 2030", isTrial, "1", "March 10, 2024", "2", "", "", "", "", "", "", "", "");
@@ -82,7 +76,7 @@ public class AccountTest {
     public void logInWithAnAccountFromTheServerOpensTheAccountScreen() {
         LoginUsernamePasswordActivity activity = login("demo", "demo123");
         activity.btnLogin.performClick();
-        Intent next = nextActivity(activity);
+        Intent next = Wait.nextStartedActivity(activity);
 
         AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class, next).setup().get();
         assertEquals("demo", account.tvUserName.getText().toString());
@@ -162,7 +156,7 @@ public class AccountTest {
 
         account.logout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        assertEquals(LoginUsernamePasswordActivity.class.getName(), nextActivity(account).getComponent().getClassName());
+        assertEquals(LoginUsernamePasswordActivity.class.getName(), Wait.nextStartedActivity(account).getComponent().getClassName());
         assertEquals("", SharedPrefManager.getLoginInstance(context).getUserData().getString("username", ""));
         assertTrue(context.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getAll().isEmpty());
     }

@@ -3,7 +3,6 @@ package com.ralrara.player.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -42,8 +41,7 @@ public class SplashActivityTest {
     }
 
     private static String nextActivity(SplashActivity activity) {
-        assertTrue(Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        return Wait.nextStartedActivity(activity).getComponent().getClassName();
     }
 
     /** A splash screen whose own config request has failed: the server has no config file. */
