@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * The milliseconds that an HTTP request to host takes, -1 when it fails or takes over five seconds.
+     * The milliseconds that an HTTP request to host takes, -1 when it fails or its connect or read waits over five seconds.
      */
     long getDnsPing(String host) {
         long start = System.currentTimeMillis();
