@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -337,7 +338,7 @@ public class AccountInfoActivity extends BaseActivity {
         String password = prefManager.getString("password", "");
 
         String baseUrl = ConfigPrefManager.Companion.getInstance(getApplicationContext()).getBurl();
-        String url = baseUrl + "/player_api.php?username=" + username + "&password=" + password + Constants.getMacAddressParam(this);
+        String url = baseUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + Constants.getMacAddressParam(this);
 
         StringRequest marchantRequest = new StringRequest(Request.Method.GET, url,
                 response -> {

@@ -219,6 +219,7 @@ public class AddedExternalPlayerActivity extends BaseActivity implements AddedEx
                 Intent mIntent = new Intent(AddedExternalPlayerActivity.this, AddedExternalPlayerActivity.class);
                 startActivity(mIntent);
 
+                logoutDialogue.dismiss();
                 finish();
 
             }

@@ -2,6 +2,7 @@ package com.ralrara.player.Activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -52,7 +53,7 @@ public class LoginUsernamePasswordActivity extends BaseActivity {
         }
 
         String baseUrl = ConfigPrefManager.Companion.getInstance(getApplicationContext()).getBurl();
-        String url = baseUrl + "/player_api.php?username=" + username + "&password=" + password + Constants.getMacAddressParam(this);
+        String url = baseUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + Constants.getMacAddressParam(this);
 
         StringRequest loginRequest = new StringRequest(Request.Method.GET, url,
                 response -> {

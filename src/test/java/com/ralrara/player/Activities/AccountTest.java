@@ -18,6 +18,7 @@ import com.ralrara.player.utility.ConfigPrefManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,8 @@ public class AccountTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final String server = context.getResources().getStringArray(R.array.config_urls)[0];
+    /** A password with characters that a URL reserves. */
+    private static final String URL_PASSWORD = "demo 1&2+3#";
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +68,15 @@ public class AccountTest {
                 "January 15, 2030", isTrial, "1", "March 10, 2024", "2", "", "", "", "", "", "", "", "");
     }
 
+    /** Points the server at a copy of its data with accounts.json edited. */
+    private static Path serverAccounts(UnaryOperator<String> edit) throws Exception {
+        Path data = Files.createTempDirectory("stub");
+        Files.copy(Path.of("stubs/server/config.json"), data.resolve("config.json"));
+        Files.writeString(data.resolve("accounts.json"), edit.apply(Files.readString(Path.of("stubs/server/accounts.json"))));
+        System.setProperty("stub.dir", data.toString());
+        return data;
+    }
+
     private LoginUsernamePasswordActivity login(String username, String password) {
         LoginUsernamePasswordActivity activity = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
         activity.etUsername.setText(username);
@@ -86,6 +98,14 @@ public class AccountTest {
         assertEquals("January 15, 2030", account.tvExpriryDate.getText().toString());
         assertEquals("March 10, 2024", account.tvCreatedAt.getText().toString());
         assertEquals("2", account.tvMaxConnection.getText().toString());
+    }
+
+    @Test
+    public void logInSendsThePasswordAsTyped() throws Exception {
+        serverAccounts(accounts -> accounts.replace("demo123", URL_PASSWORD));
+        LoginUsernamePasswordActivity activity = login("demo", URL_PASSWORD);
+        activity.btnLogin.performClick();
+        assertEquals(AccountInfoActivity.class.getName(), Wait.nextStartedActivity(activity).getComponent().getClassName());
     }
 
     @Test
@@ -119,13 +139,11 @@ public class AccountTest {
 
     @Test
     public void refreshShowsTheServersAccountOrWhatFailed() throws Exception {
-        Path data = Files.createTempDirectory("stub");
-        Files.copy(Path.of("stubs/server/config.json"), data.resolve("config.json"));
-        Files.writeString(data.resolve("accounts.json"), Files.readString(Path.of("stubs/server/accounts.json"))
+        Path data = serverAccounts(accounts -> accounts.replace("demo123", URL_PASSWORD)
                 .replace("\"Active\", \"exp_date\": \"1894708800\"", "\"Expired\", \"exp_date\": \"1894708800\"")
                 .replace("\"max_connections\": \"2\"", "\"max_connections\": \"3\""));
-        System.setProperty("stub.dir", data.toString());
         saveAccount("Active", "0");
+        SharedPrefManager.getLoginInstance(context).getUserData().edit().putString("password", URL_PASSWORD).commit();
         AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
 
         assertEquals("Status refreshed", toastAfter(account.refresh::performClick));
