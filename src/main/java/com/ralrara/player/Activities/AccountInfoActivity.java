@@ -337,8 +337,7 @@ public class AccountInfoActivity extends BaseActivity {
         String username = prefManager.getString("username", "");
         String password = prefManager.getString("password", "");
 
-        String baseUrl = ConfigPrefManager.Companion.getInstance(getApplicationContext()).getBurl();
-        String url = baseUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + Constants.getMacAddressParam(this);
+        String url = playerApiUrl(this, username, password);
 
         StringRequest marchantRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -366,6 +365,14 @@ public class AccountInfoActivity extends BaseActivity {
 
         marchantRequest.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SingeltonVolley.getInstance(getApplicationContext()).addToRequestQueue(marchantRequest);
+    }
+
+    /**
+     * player_api.php's address for this login, on the DNS host that the splash screen picked; the login screen shares it.
+     */
+    static String playerApiUrl(Context context, String username, String password) {
+        String baseUrl = ConfigPrefManager.Companion.getInstance(context.getApplicationContext()).getBurl();
+        return baseUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + Constants.getMacAddressParam(context);
     }
 
     /**

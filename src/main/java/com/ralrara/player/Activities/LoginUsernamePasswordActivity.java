@@ -2,7 +2,6 @@ package com.ralrara.player.Activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,8 +12,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.ralrara.player.R;
 import com.ralrara.player.utility.BaseActivity;
 import com.ralrara.player.utility.CheckInternetConnection;
-import com.ralrara.player.utility.ConfigPrefManager;
-import com.ralrara.player.utility.Constants;
 
 import org.json.JSONObject;
 
@@ -52,8 +49,7 @@ public class LoginUsernamePasswordActivity extends BaseActivity {
             return;
         }
 
-        String baseUrl = ConfigPrefManager.Companion.getInstance(getApplicationContext()).getBurl();
-        String url = baseUrl + "/player_api.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + Constants.getMacAddressParam(this);
+        String url = AccountInfoActivity.playerApiUrl(this, username, password);
 
         StringRequest loginRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
