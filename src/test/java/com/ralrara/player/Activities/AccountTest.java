@@ -17,7 +17,6 @@ import com.ralrara.player.utility.ConfigPrefManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.function.UnaryOperator;
 
 import org.junit.After;
