@@ -88,7 +88,7 @@ public class SplashActivityTest {
         JSONObject config = new JSONObject(Files.readString(Path.of("stubs/server/config.json")));
         config.put("dns_entries", new JSONArray().put(DEAD).put(live));
 
-        new SplashActivity$2(activity).onResponse(StubServer.encrypt(config.toString()));
+        new SplashActivity.ConfigResponseHandler(activity).onResponse(StubServer.encrypt(config.toString()));
         nextActivity(activity);
         assertEquals(live, ConfigPrefManager.Companion.getInstance(activity).getBurl());
     }
@@ -96,7 +96,7 @@ public class SplashActivityTest {
     @Test
     public void badAnswersShowTheirMessage() throws Exception {
         SplashActivity activity = splashWithoutConfig();
-        SplashActivity$2 handler = new SplashActivity$2(activity);
+        SplashActivity.ConfigResponseHandler handler = new SplashActivity.ConfigResponseHandler(activity);
 
         handler.onResponse("");
         assertEquals("Api Response is Empty.", activity.txtError.getText().toString());
