@@ -37,7 +37,7 @@ import eightbitlab.com.blurview.RenderScriptBlur;
 
 import java.util.ArrayList;
 
-public class AddedExternalPlayerActivity extends BaseActivity implements AddedExternalPlayerAdapter.ProductQuantityChange {
+public class AddedExternalPlayerActivity extends BaseActivity implements AddedExternalPlayerAdapter.OnPlayerSelectListener {
 
 
     RecyclerView recyclerView;
@@ -182,31 +182,31 @@ public class AddedExternalPlayerActivity extends BaseActivity implements AddedEx
             finish();
 
         } else {
-            showLogoutDialogue(name, packageName);
+            showRemovePlayerDialogue(name, packageName);
         }
     }
 
-    private void showLogoutDialogue(String name, String packageName) {
-        Dialog logoutDialogue = new Dialog(AddedExternalPlayerActivity.this,
+    private void showRemovePlayerDialogue(String name, String packageName) {
+        Dialog removePlayerDialogue = new Dialog(AddedExternalPlayerActivity.this,
                 androidx.appcompat.R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-        logoutDialogue.setContentView(R.layout.playera_add_alert_box);
+        removePlayerDialogue.setContentView(R.layout.playera_add_alert_box);
 
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.95);
         int height = (int) (getResources().getDisplayMetrics().heightPixels * 0.95);
 
-        logoutDialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        logoutDialogue.getWindow().setLayout(width, height);
-        logoutDialogue.setCancelable(false);
+        removePlayerDialogue.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        removePlayerDialogue.getWindow().setLayout(width, height);
+        removePlayerDialogue.setCancelable(false);
 
 
-        TextView tv_description = logoutDialogue.findViewById(R.id.tv_description);
+        TextView tv_description = removePlayerDialogue.findViewById(R.id.tv_description);
         tv_description.setText(getResources().getString(R.string.are_you_sure_you_want_to_remove_palyer));
 
 
-        Button btnYes = logoutDialogue.findViewById(R.id.btn_yes);
+        Button btnYes = removePlayerDialogue.findViewById(R.id.btn_yes);
         btnYes.setText(getString(R.string.Remove));
-        Button btnNo = logoutDialogue.findViewById(R.id.btn_no);
-        logoutDialogue.show();
+        Button btnNo = removePlayerDialogue.findViewById(R.id.btn_no);
+        removePlayerDialogue.show();
 
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class AddedExternalPlayerActivity extends BaseActivity implements AddedEx
                 Intent mIntent = new Intent(AddedExternalPlayerActivity.this, AddedExternalPlayerActivity.class);
                 startActivity(mIntent);
 
-                logoutDialogue.dismiss();
+                removePlayerDialogue.dismiss();
                 finish();
 
             }
@@ -229,7 +229,7 @@ public class AddedExternalPlayerActivity extends BaseActivity implements AddedEx
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logoutDialogue.dismiss();
+                removePlayerDialogue.dismiss();
             }
         });
     }

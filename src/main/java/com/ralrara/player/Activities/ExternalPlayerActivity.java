@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * The installed apps that play video; picking one adds it to the external players.
  */
-public class ExternalPlayerActivity extends BaseActivity implements AddedExternalPlayerAdapter.ProductQuantityChange {
+public class ExternalPlayerActivity extends BaseActivity implements AddedExternalPlayerAdapter.OnPlayerSelectListener {
 
     ArrayList<AppInfo> appInfos = new ArrayList<>();
 

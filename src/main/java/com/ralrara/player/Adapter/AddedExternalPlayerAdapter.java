@@ -17,18 +17,18 @@ import java.util.ArrayList;
 
 public class AddedExternalPlayerAdapter extends RecyclerView.Adapter<AddedExternalPlayerAdapter.ViewHolder> {
 
-    public interface ProductQuantityChange {
+    public interface OnPlayerSelectListener {
         void onSelectPlayer(int position, String name, String packageName);
     }
 
     private final Context context;
     private final ArrayList<AppInfo> appInfos;
-    private final ProductQuantityChange productQuantityChange;
+    private final OnPlayerSelectListener onPlayerSelectListener;
 
-    public AddedExternalPlayerAdapter(Context context, ArrayList<AppInfo> appInfos, ProductQuantityChange productQuantityChange) {
+    public AddedExternalPlayerAdapter(Context context, ArrayList<AppInfo> appInfos, OnPlayerSelectListener onPlayerSelectListener) {
         this.context = context;
         this.appInfos = appInfos;
-        this.productQuantityChange = productQuantityChange;
+        this.onPlayerSelectListener = onPlayerSelectListener;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AddedExternalPlayerAdapter extends RecyclerView.Adapter<AddedExtern
         } catch (PackageManager.NameNotFoundException e) {
             holder.ivIcon.setImageResource(R.drawable.logo);
         }
-        holder.itemView.setOnClickListener(view -> productQuantityChange.onSelectPlayer(
+        holder.itemView.setOnClickListener(view -> onPlayerSelectListener.onSelectPlayer(
                 holder.getAdapterPosition(), appInfo.getName(), appInfo.getPackageName()));
     }
 
