@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,14 +41,17 @@ public class ExternalPlayersTest {
         return packages;
     }
 
-    private static void clickTile(Activity activity, int position) {
+    private static View tile(Activity activity, int position) {
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
-        recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void clickTile(Activity activity, int position) {
+        tile(activity, position).performClick();
     }
 
     private static String tileName(Activity activity, int position) {
-        RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
-        return ((TextView) recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_name)).getText().toString();
+        return ((TextView) tile(activity, position).findViewById(R.id.tv_name)).getText().toString();
     }
 
     @Test
